@@ -82,22 +82,22 @@ public class MainActivity extends AppCompatActivity{
                         }
                         break;
                     case MESSAGE_ARTIST_EXISTS:
-                        Toast.makeText(getApplicationContext(),msg.obj.toString() +" already exist",1).show();
+                        Toast.makeText(getApplicationContext(),msg.obj.toString() +" already exist",Toast.LENGTH_LONG).show();
                         voteArtist(msg.obj.toString());
                         break;
                     case MESSAGE_VOTE_CLICKED:
                         voteArtist(msg.obj.toString());
                         break;
                     case MESSAGE_ARTIST_DONT_EXISTS:
-                        Toast.makeText(getApplicationContext(),msg.obj.toString()+" was created",1).show();
+                        Toast.makeText(getApplicationContext(),msg.obj.toString()+" was created",Toast.LENGTH_LONG).show();
                         voteArtist(msg.obj.toString());
                         break;
                     case MESSAGE_VOTE_SUCCESSFUL:
                         loadList();
-                        Toast.makeText(getApplicationContext(),"You voted for "+msg.obj.toString(),1).show();
+                        Toast.makeText(getApplicationContext(),"You voted for "+msg.obj.toString(),Toast.LENGTH_LONG).show();
                         break;
                     case MESSAGE_ERROR:
-                        Toast.makeText(getApplicationContext(),msg.obj.toString(),1).show();
+                        Toast.makeText(getApplicationContext(),msg.obj.toString(),Toast.LENGTH_LONG).show();
                         loading.setVisibility(View.GONE);
                         loadList();
                         break;
