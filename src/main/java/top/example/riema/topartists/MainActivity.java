@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity{
     private void setArtistList(){
         if (listArtistInput != null) {
             for (int i = 0; i < listArtistInput.size(); i++) {
-                artistList.add(new ArtistItem(String.valueOf(i+1), listArtistInput.get(i).getName(),String.valueOf(listArtistInput.get(i).getVotes()),checkIfTrue(listArtistInput.get(i).getName())));
+                artistList.add(new ArtistItem(String.valueOf(i+1), listArtistInput.get(i).getName(),String.valueOf(listArtistInput.get(i).getVotes()),checkIfVotedFor(listArtistInput.get(i).getName())));
             }
         } else {
             Toast.makeText(this, "Loading error..", Toast.LENGTH_LONG
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity{
         }
     }
 
-    private Boolean checkIfTrue(final String artist){
+    private Boolean checkIfVotedFor(final String artist){
         if(preferences.getString("Artist","").equals(artist)){
             return true;
         }else{
@@ -164,8 +164,8 @@ public class MainActivity extends AppCompatActivity{
         addArtist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LayoutInflater view = LayoutInflater.from(getApplicationContext());
-                View dialogView = view.inflate(R.layout.add_artist_dialog,null);
+                LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
+                View dialogView = inflater.inflate(R.layout.add_artist_dialog,null);
                 AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                 dialog.setView(dialogView);
                 final EditText artist = (EditText)dialogView.findViewById(R.id.newArtist);
